@@ -94,7 +94,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 	/**
 	 * -1 means no sticker is selected.
 	 */
-	private static int selectedIndex = 0;
+	private static int selectedIndex = -1;
 
 	public boolean shareMenuOpen = false;
 	
@@ -361,14 +361,16 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 		tutorialLayout = (RelativeLayout)findViewById(R.id.tutorial_LinearLayout);
 		photoView = (ImageView)findViewById(R.id.imageView_photo);
 		// The same id is a ListView in one layout and a HorizontalListView in the other. Only the
-		// matching static field is assigned.
+		// matching static field is set; the other is cleared from an earlier layout.
 		if(findViewById(R.id.listViewEffects) instanceof ListView)
 		{
+			effectsHorizontalList = null;
 			effectsListView = (ListView)findViewById(R.id.listViewEffects);
 			effectsListView.setOnItemClickListener(this);
 		}
 		else
 		{
+			effectsListView = null;
 			effectsHorizontalList = (HorizontalListView)findViewById(R.id.listViewEffects);
 			effectsHorizontalList.setOnItemClickListener(this);
 			
@@ -775,7 +777,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 		// Back first closes an open sticker category panel before anything else.
 		if(categoryPanelOpen)
 		{
-			categoriesLayout.setVisibility(ViewGroup.VISIBLE);
+			categoriesLayout.setVisibility(ViewGroup.GONE);
 			resetEffectPanel();
 			categoryPanelOpen = false;
 		}

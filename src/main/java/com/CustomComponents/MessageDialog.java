@@ -1,0 +1,18 @@
+package com.CustomComponents;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Shows a message with one button that closes it.
+ */
+public class MessageDialog extends AlertDialog
+{
+	public MessageDialog(Context context, String message)
+	{
+		super(context);
+		setMessage(message);
+		setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (DialogInterface.OnClickListener)null);
+	}
+}
