@@ -18,7 +18,6 @@ public class StickerView extends ImageView
 {
 	private final Editor editor;
 	private int number;
-	private boolean selected;
 	private float lastX, lastY;
 	private final Paint framePaint = new Paint();
 
@@ -35,7 +34,7 @@ public class StickerView extends ImageView
 
 	public void set_Selected(boolean selected)
 	{
-		this.selected = selected;
+		setSelected(selected);
 	}
 
 	public void set_NumberView(int number)
@@ -47,7 +46,7 @@ public class StickerView extends ImageView
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		if(selected)
+		if(isSelected())
 		{
 			canvas.drawRect(0, 0, getWidth(), getHeight(), framePaint);
 		}

@@ -34,7 +34,7 @@ public class TutorialPagerAdapter extends PagerAdapter
 	{
 		ImageView page = new ImageView(context);
 		page.setImageResource(PAGES[position]);
-		page.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		page.setScaleType(ImageView.ScaleType.CENTER);
 		if(position == PAGES.length - 1)
 		{
 			page.setOnClickListener(new View.OnClickListener()
