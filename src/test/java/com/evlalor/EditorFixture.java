@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.kaya.cute.photo.stickers.forgirls.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +60,44 @@ final class EditorFixture
 		ShadowActivity shadow = shadowOf(home);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		return start(shadow.getNextStartedActivity());
+	}
+
+	static void touch(View view, int action, float x, float y)
+	{
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/**
+	 * Taps a listed sticker in the portrait layout's row.
+	 */
+	static void tapListed(Editor editor, int position)
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup list = (ViewGroup)editor.findViewById(R.id.listViewEffects);
+		View item = list.getChildAt(position);
+		float x = (item.getLeft() + item.getRight()) / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, x, 10);
+		touch(list, MotionEvent.ACTION_UP, x, 10);
+	}
+
+	/**
+	 * Adds the first count txt stickers in the portrait layout, as a user would.
+	 */
+	static void addStickers(Editor editor, int count)
+	{
+		for(int i = 0; i < count; i++)
+		{
+			editor.findViewById(R.id.button_txt).performClick();
+			tapListed(editor, i);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String lastMessage()
+	{
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/**

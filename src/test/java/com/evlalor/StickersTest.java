@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.CustomComponents.HorizontalListView;
 import com.CustomComponents.StickerView;
 import com.kaya.cute.photo.stickers.forgirls.R;
 
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -57,40 +55,10 @@ public class StickersTest
 		view(id).performClick();
 	}
 
-	private static void touch(View view, int action, float x, float y)
-	{
-		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	/** Taps a listed sticker in the portrait layout's row. */
-	private void tapListed(int position)
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-		View item = ((ViewGroup)view(R.id.listViewEffects)).getChildAt(position);
-		float x = (item.getLeft() + item.getRight()) / 2f;
-		touch(view(R.id.listViewEffects), MotionEvent.ACTION_DOWN, x, 10);
-		touch(view(R.id.listViewEffects), MotionEvent.ACTION_UP, x, 10);
-	}
-
-	private void addStickers(int count)
-	{
-		for(int i = 0; i < count; i++)
-		{
-			click(R.id.button_txt);
-			tapListed(i);
-		}
-	}
 
 	private static StickerView sticker(int index)
 	{
 		return (StickerView)Editor.stickerViews.get(index);
-	}
-
-	private String lastMessage()
-	{
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Asserts that the list is open and its items show the stickers named <category>_1... */
@@ -133,7 +101,7 @@ public class StickersTest
 			click(buttons[i]);
 			assertEquals(View.GONE, view(R.id.categories_linearLayout).getVisibility());
 			assertListed(categories[i]);
-			touch(canvas, MotionEvent.ACTION_DOWN, canvas.getWidth() - 1, canvas.getHeight() - 1);
+			EditorFixture.touch(canvas, MotionEvent.ACTION_DOWN, canvas.getWidth() - 1, canvas.getHeight() - 1);
 			assertEquals(View.GONE, view(R.id.listViewEffects).getVisibility());
 		}
 	}
@@ -156,7 +124,7 @@ public class StickersTest
 	public void tappingAListedStickerAddsItAndClosesTheList()
 	{
 		click(R.id.button_txt);
-		tapListed(1);
+		EditorFixture.tapListed(editor, 1);
 
 		assertEquals(1, Editor.stickerViews.size());
 		assertSame(view(R.id.relative_layout_for_stickers), sticker(0).getParent());
@@ -169,17 +137,17 @@ public class StickersTest
 	@Test
 	public void touchingAStickerSelectsItAloneAndDraggingMovesIt()
 	{
-		addStickers(2);
-		touch(sticker(0), MotionEvent.ACTION_DOWN, 5, 5);
+		EditorFixture.addStickers(editor, 2);
+		EditorFixture.touch(sticker(0), MotionEvent.ACTION_DOWN, 5, 5);
 		assertTrue(sticker(0).isSelected());
-		touch(sticker(1), MotionEvent.ACTION_DOWN, 5, 5);
+		EditorFixture.touch(sticker(1), MotionEvent.ACTION_DOWN, 5, 5);
 		assertTrue(sticker(1).isSelected());
 		assertFalse(sticker(0).isSelected());
 
 		Editor.isSaved = true;
 		float x = sticker(1).getX();
 		float y = sticker(1).getY();
-		touch(sticker(1), MotionEvent.ACTION_MOVE, 35, 25);
+		EditorFixture.touch(sticker(1), MotionEvent.ACTION_MOVE, 35, 25);
 		assertEquals(x + 30, sticker(1).getX(), 0.01);
 		assertEquals(y + 20, sticker(1).getY(), 0.01);
 		assertFalse(Editor.isSaved);
@@ -188,15 +156,15 @@ public class StickersTest
 	@Test
 	public void touchingThePhotoClosesThePanelsAndDropsTheSelection()
 	{
-		addStickers(1);
-		touch(sticker(0), MotionEvent.ACTION_DOWN, 5, 5);
+		EditorFixture.addStickers(editor, 1);
+		EditorFixture.touch(sticker(0), MotionEvent.ACTION_DOWN, 5, 5);
 		click(R.id.button_deco);
 
 		View canvas = view(R.id.relative_layout_for_stickersAndPhoto);
-		touch(canvas, MotionEvent.ACTION_DOWN, canvas.getWidth() - 1, canvas.getHeight() - 1);
+		EditorFixture.touch(canvas, MotionEvent.ACTION_DOWN, canvas.getWidth() - 1, canvas.getHeight() - 1);
 		assertEquals(View.GONE, view(R.id.categories_linearLayout).getVisibility());
 		click(R.id.button_deletePicture);
-		assertEquals(editor.getString(R.string.sticker_not_selected), lastMessage());
+		assertEquals(editor.getString(R.string.sticker_not_selected), EditorFixture.lastMessage());
 		assertEquals(1, Editor.stickerViews.size());
 	}
 
@@ -204,16 +172,16 @@ public class StickersTest
 	public void deleteRemovesTheSelectedStickerAndRenumbersTheRest()
 	{
 		click(R.id.button_deletePicture);
-		assertEquals(editor.getString(R.string.no_stickers), lastMessage());
-		addStickers(3);
+		assertEquals(editor.getString(R.string.no_stickers), EditorFixture.lastMessage());
+		EditorFixture.addStickers(editor, 3);
 		click(R.id.button_deletePicture);
-		assertEquals(editor.getString(R.string.sticker_not_selected), lastMessage());
+		assertEquals(editor.getString(R.string.sticker_not_selected), EditorFixture.lastMessage());
 
 		StickerView second = sticker(1);
 		StickerView third = sticker(2);
-		touch(sticker(0), MotionEvent.ACTION_DOWN, 5, 5);
+		EditorFixture.touch(sticker(0), MotionEvent.ACTION_DOWN, 5, 5);
 		click(R.id.button_deletePicture);
-		touch(third, MotionEvent.ACTION_DOWN, 5, 5);
+		EditorFixture.touch(third, MotionEvent.ACTION_DOWN, 5, 5);
 		click(R.id.button_deletePicture);
 
 		assertEquals(1, Editor.stickerViews.size());
@@ -225,12 +193,12 @@ public class StickersTest
 	public void bringToFrontRaisesTheSelectedSticker()
 	{
 		click(R.id.button_bringToFront);
-		assertEquals(editor.getString(R.string.no_stickers), lastMessage());
-		addStickers(2);
+		assertEquals(editor.getString(R.string.no_stickers), EditorFixture.lastMessage());
+		EditorFixture.addStickers(editor, 2);
 		click(R.id.button_bringToFront);
-		assertEquals(editor.getString(R.string.sticker_not_selected_for_bringfront), lastMessage());
+		assertEquals(editor.getString(R.string.sticker_not_selected_for_bringfront), EditorFixture.lastMessage());
 
-		touch(sticker(0), MotionEvent.ACTION_DOWN, 5, 5);
+		EditorFixture.touch(sticker(0), MotionEvent.ACTION_DOWN, 5, 5);
 		click(R.id.button_bringToFront);
 		ViewGroup stickers = (ViewGroup)view(R.id.relative_layout_for_stickers);
 		assertSame(sticker(0), stickers.getChildAt(stickers.getChildCount() - 1));
@@ -246,7 +214,7 @@ public class StickersTest
 		controller.pause().resume();
 		float[] strengths = {20, 0, 20};
 
-		addStickers(2);
+		EditorFixture.addStickers(editor, 2);
 		for(float strength : strengths)
 		{
 			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {strength, 0, 0}).build());
@@ -254,7 +222,7 @@ public class StickersTest
 		assertEquals(0, Editor.stickerViews.size());
 		assertEquals(0, ((ViewGroup)view(R.id.relative_layout_for_stickers)).getChildCount());
 
-		addStickers(2);
+		EditorFixture.addStickers(editor, 2);
 		for(float strength : strengths)
 		{
 			Thread.sleep(250);
@@ -277,7 +245,7 @@ public class StickersTest
 		openTallPhoto();
 		Editor.clearStickers();
 		click(R.id.button_txt);
-		tapListed(0);
+		EditorFixture.tapListed(editor, 0);
 		assertEquals(1, Editor.stickerViews.size());
 		assertEquals(View.GONE, view(R.id.listViewEffects).getVisibility());
 	}
