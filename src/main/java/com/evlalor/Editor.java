@@ -1185,6 +1185,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 			categoryPanelOpen = false;
 			categoriesLayout.setVisibility(ViewGroup.GONE);
 			resetEffectPanel();
+			deselectStickers(stickerViews.size());
 			selectedIndex = -1;
 		}
 		else

@@ -163,6 +163,7 @@ public class StickersTest
 		View canvas = view(R.id.relative_layout_for_stickersAndPhoto);
 		EditorFixture.touch(canvas, MotionEvent.ACTION_DOWN, canvas.getWidth() - 1, canvas.getHeight() - 1);
 		assertEquals(View.GONE, view(R.id.categories_linearLayout).getVisibility());
+		assertFalse(sticker(0).isSelected());
 		click(R.id.button_deletePicture);
 		assertEquals(editor.getString(R.string.sticker_not_selected), EditorFixture.lastMessage());
 		assertEquals(1, Editor.stickerViews.size());
