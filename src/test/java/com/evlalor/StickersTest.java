@@ -55,7 +55,6 @@ public class StickersTest
 		view(id).performClick();
 	}
 
-
 	private static StickerView sticker(int index)
 	{
 		return (StickerView)Editor.stickerViews.get(index);
