@@ -50,6 +50,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -242,7 +243,9 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 	    	options.inJustDecodeBounds = true;
 	        // A bounds-only decode returns no bitmap and just fills outWidth and outHeight. This
 	        // pass consumes the stream, so the full decode below opens a fresh one.
-	        BitmapFactory.decodeStream(this.getContentResolver().openInputStream(fileUri),null,options);        
+	        InputStream stream = this.getContentResolver().openInputStream(fileUri);
+	        BitmapFactory.decodeStream(stream,null,options);
+	        stream.close();
 	        options.inSampleSize = calculateInSampleSize(options, getScreenWidth(), getScreenHeight());
 	        int sampleSize = calculateInSampleSize(options, getScreenWidth(), getScreenHeight());
 			// Round the sample size up to the next power of two for large images
@@ -252,7 +255,9 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 				options.inSampleSize = (int) Math.pow(2d,Math.ceil(Math.log(sampleSize)/ Math.log(2)));
 			}
 	    	options.inJustDecodeBounds = false;
-	        finalPhoto = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(fileUri),null,options);
+	        stream = this.getContentResolver().openInputStream(fileUri);
+	        finalPhoto = BitmapFactory.decodeStream(stream,null,options);
+	        stream.close();
 	    }
 	    catch(Exception ex)
 	    {
@@ -678,7 +683,9 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 			try {
 				// If the stream cannot be opened, both sizes stay 0 and the photo counts as
 				// portrait.
-				BitmapFactory.decodeStream(this.getContentResolver().openInputStream(fileUri),null,options);
+				InputStream stream = this.getContentResolver().openInputStream(fileUri);
+				BitmapFactory.decodeStream(stream,null,options);
+				stream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -773,7 +780,6 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 	public void onBackPressed() 
 	{
 		isPaused = true;
-		sensorManager.unregisterListener(shakeDetector);
 		// Back first closes an open sticker category panel before anything else.
 		if(categoryPanelOpen)
 		{
@@ -792,6 +798,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 			}
 			else
 			{
+				sensorManager.unregisterListener(shakeDetector);
 				Home.adCounter ++;
 				if(fbInterstitial != null && fbInterstitial.b())
 				{
@@ -805,7 +812,8 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 					}
 				}
 				
-				// photoBitmap must not be drawn after this, which is why finish follows directly.
+				// The photo view lets go of photoBitmap first, so no later redraw draws it recycled.
+				photoView.setImageBitmap(null);
 				photoBitmap.recycle();
 				System.gc();
 				finish();
@@ -1330,6 +1338,12 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 	
 		Uri fileUri = Uri.fromFile(new File(imagePath));
 		Bitmap bitmap = decodeSampledBitmap(fileUri);
+		// A photo that cannot be opened or decoded leaves the editor.
+		if(bitmap == null)
+		{
+			finish();
+			return;
+		}
 		// Nothing in this class changes baseMatrix, so the transform starts from identity.
 		transformMatrix.set(baseMatrix);
 		float displayWidth = getScreenWidth();
@@ -1424,6 +1438,11 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 	void loadPhoto(Uri imageUri)
 	{
 		Bitmap bitmap = decodeSampledBitmap(imageUri);
+		if(bitmap == null)
+		{
+			finish();
+			return;
+		}
 
 		int rotation = getImageRotation(imagePath);
 		

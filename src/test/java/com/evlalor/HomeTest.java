@@ -137,6 +137,15 @@ public class HomeTest
 	}
 
 	@Test
+	public void photoThatCannotBeDecodedClosesTheEditor() throws Exception
+	{
+		File notAPhoto = File.createTempFile("photo", ".jpg");
+		Files.write(notAPhoto.toPath(), "not a photo".getBytes());
+
+		assertTrue(EditorFixture.openFromGallery(notAPhoto).get().isFinishing());
+	}
+
+	@Test
 	public void cancelledPickStartsNothing()
 	{
 		Home home = Robolectric.setupActivity(Home.class);
