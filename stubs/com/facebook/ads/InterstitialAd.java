@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook interstitial ad. There is no ad network here, so no ad ever loads:
- * a() asks for one and, as a network's answer would come, reports an error to the listener
- * afterwards on the main thread; b() tells whether an ad is loaded (never); c() shows one (none).
+ * loadAd() asks for one and, as a network's answer would come, reports an error to the listener
+ * afterwards on the main thread; isAdLoaded() tells whether an ad is loaded (never); show() shows
+ * one (none).
  */
 package com.facebook.ads;
 
@@ -23,7 +24,7 @@ public class InterstitialAd
 		this.listener = listener;
 	}
 
-	public void a()
+	public void loadAd()
 	{
 		handler.post(new Runnable()
 		{
@@ -38,12 +39,12 @@ public class InterstitialAd
 		});
 	}
 
-	public boolean b()
+	public boolean isAdLoaded()
 	{
 		return false;
 	}
 
-	public void c()
+	public void show()
 	{
 	}
 }

@@ -530,9 +530,9 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 		adMobInterstitial.setAdUnitId(getString(R.string.interestialAdMob));
 		adMobInterstitial.loadAd(new AdRequest.Builder().build());
 		fbInterstitial = new InterstitialAd(this,getString(R.string.fbInterstitial));
-		fbInterstitial.a();
+		fbInterstitial.loadAd();
 		fbSecondInterstitial = new InterstitialAd(this,getString(R.string.fbInterstitial));
-		fbSecondInterstitial.a();
+		fbSecondInterstitial.loadAd();
 	}
 
 
@@ -756,14 +756,14 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 	void showInterstitialAd()
 	{
 		// adRequested lets the request branch below run at most once per activity instance.
-		if(!adRequested && fbSecondInterstitial != null && fbSecondInterstitial.b())
+		if(!adRequested && fbSecondInterstitial != null && fbSecondInterstitial.isAdLoaded())
 		{
-			fbSecondInterstitial.c();
+			fbSecondInterstitial.show();
 		}
 		else if(!adRequested)
 		{
 			adRequested = true;
-			fbSecondInterstitial.a();
+			fbSecondInterstitial.loadAd();
 			fbSecondInterstitial.setAdListener(new EditorAdListener(this));
 		}
 	}
@@ -800,15 +800,15 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 			{
 				sensorManager.unregisterListener(shakeDetector);
 				Home.adCounter ++;
-				if(fbInterstitial != null && fbInterstitial.b())
+				if(fbInterstitial != null && fbInterstitial.isAdLoaded())
 				{
-					fbInterstitial.c();
+					fbInterstitial.show();
 				}
 				else
 				{
-					if(adMobInterstitial != null && adMobInterstitial.a())
+					if(adMobInterstitial != null && adMobInterstitial.isLoaded())
 					{
-						adMobInterstitial.b();
+						adMobInterstitial.show();
 					}
 				}
 				

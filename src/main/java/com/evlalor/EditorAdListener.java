@@ -19,19 +19,19 @@ public class EditorAdListener implements InterstitialAdListener
 	@Override
 	public void onAdLoaded(InterstitialAd ad)
 	{
-		ad.c();
+		ad.show();
 	}
 
 	@Override
 	public void onError(InterstitialAd ad, String message)
 	{
-		if(editor.fbInterstitial != null && editor.fbInterstitial.b())
+		if(editor.fbInterstitial != null && editor.fbInterstitial.isAdLoaded())
 		{
-			editor.fbInterstitial.c();
+			editor.fbInterstitial.show();
 		}
-		else if(editor.adMobInterstitial != null && editor.adMobInterstitial.a())
+		else if(editor.adMobInterstitial != null && editor.adMobInterstitial.isLoaded())
 		{
-			editor.adMobInterstitial.b();
+			editor.adMobInterstitial.show();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdMob interstitial ad. There is no ad network here, so no ad ever loads:
- * a() tells whether an ad is loaded (never) and b() shows one (none).
+ * isLoaded() tells whether an ad is loaded (never) and show() shows one (none).
  */
 package com.google.android.gms.ads;
 
@@ -20,12 +20,12 @@ public class InterstitialAd
 	{
 	}
 
-	public boolean a()
+	public boolean isLoaded()
 	{
 		return false;
 	}
 
-	public void b()
+	public void show()
 	{
 	}
 }
