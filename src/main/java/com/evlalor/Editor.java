@@ -134,7 +134,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 	
 	public int photoWidth,photoHeight;
 	
-	ViewPager stickerPager;
+	ViewPager tutorialPager;
 	CirclePageIndicator pageIndicator;
 	
 	private TutorialPagerAdapter pagerAdapter;
@@ -403,10 +403,10 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 		// on the first launch.
 		if(this.getPreferences(MODE_PRIVATE).getInt("first-start", 0) == 0 )
 		{
-			stickerPager = (ViewPager)findViewById(R.id.pager);
+			tutorialPager = (ViewPager)findViewById(R.id.pager);
 			pageIndicator = (CirclePageIndicator)findViewById(R.id.circle);
 			pagerAdapter = new TutorialPagerAdapter(this);
-			stickerPager.setAdapter(pagerAdapter);
+			tutorialPager.setAdapter(pagerAdapter);
 			
 			final float density = getResources().getDisplayMetrics().density;
 
@@ -418,7 +418,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 			pageIndicator.setStrokeColor(Color.WHITE);
 			pageIndicator.setStrokeWidth(1 * density);
 			
-			pageIndicator.setViewPager(stickerPager);
+			pageIndicator.setViewPager(tutorialPager);
 		}
 		
 		categoriesLayout = (LinearLayout)findViewById(R.id.categories_linearLayout);
@@ -547,14 +547,14 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 		super.onCreate(savedInstanceState);
 	
 		Intent intent = getIntent();
-		int requetsResult = intent.getIntExtra("requestCode",1);
+		int requestCode = intent.getIntExtra("requestCode",1);
 		Uri selectedImageUri;
 		
 		initAds();
 		
 		// requestCode 1, also the default when the extra is missing, decodes through the imageUri
 		// extra but reads EXIF from imagePath. Code 0 loads from the path alone.
-		if(requetsResult == 1)
+		if(requestCode == 1)
 		{
 			imagePath = intent.getStringExtra("selectedImagePath");
 			selectedImageUri = (Uri)intent.getParcelableExtra("imageUri");
@@ -572,9 +572,9 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 				// rotation. Swapping keeps width <= height.
 				if(getScreenWidth()>getScreenHeight())
 				{
-					int ekran = getScreenWidth();
+					int width = getScreenWidth();
 					setScreenWidth(getScreenHeight());
-					setScreenHeight(ekran);
+					setScreenHeight(width);
 				}
 			}
 			else if(photoOrientation == 1)
@@ -588,16 +588,16 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 				// Landscape counterpart: swapping keeps width >= height.
 				if(getScreenWidth()<getScreenHeight())
 				{
-					int ekran = getScreenWidth();
+					int width = getScreenWidth();
 					setScreenWidth(getScreenHeight());
-					setScreenHeight(ekran);
+					setScreenHeight(width);
 				}
 			}
 			
 			loadPhoto(selectedImageUri);
 			
 		}
-		else if(requetsResult == 0)
+		else if(requestCode == 0)
 		{
 			imagePath = intent.getStringExtra("selectedImagePath");
 			detectOrientation(Uri.fromFile(new File(imagePath)));
@@ -611,9 +611,9 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 				setScreenWidth(displaymetrics.widthPixels);
 				if(getScreenWidth()>getScreenHeight())
 				{
-					int ekran = getScreenWidth();
+					int width = getScreenWidth();
 					setScreenWidth(getScreenHeight());
-					setScreenHeight(ekran);
+					setScreenHeight(width);
 				}
 			}
 			else if(photoOrientation == 1)
@@ -626,9 +626,9 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 				setScreenWidth(displaymetrics.widthPixels);
 				if(getScreenWidth()<getScreenHeight())
 				{
-					int ekran = getScreenWidth();
+					int width = getScreenWidth();
 					setScreenWidth(getScreenHeight());
-					setScreenHeight(ekran);
+					setScreenHeight(width);
 				}
 			}
 
@@ -1310,19 +1310,19 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 		try 
 		{
 			ExifInterface exif = new ExifInterface(imagePath);
-			String orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-			int oritentation = orientation != null ?  Integer.parseInt(orientation) : ExifInterface.ORIENTATION_NORMAL;
+			String exifRotation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+			int orientation = exifRotation != null ?  Integer.parseInt(exifRotation) : ExifInterface.ORIENTATION_NORMAL;
 		
 			// Same EXIF mapping as getImageRotation: 8 to 270, 3 to 180, 6 to 90, anything else 0.
-			if(oritentation == 8)
+			if(orientation == 8)
 			{
 				rotation = 270;
 			}
-			else if(oritentation == 3)
+			else if(orientation == 3)
 			{
 				rotation = 180;
 			}
-			else if(oritentation == 6)
+			else if(orientation == 6)
 			{
 				rotation = 90;
 			}
