@@ -507,11 +507,11 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 		       .parseInt(exifRotation)
 		       : ExifInterface.ORIENTATION_NORMAL;
 		     int rotate = 0;
-		     if (orientation == 6)
+		     if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
 		      rotate = 90;
-		     if (orientation == 3)
+		     if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
 		      rotate = 180;
-		     if (orientation == 8)
+		     if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
 		      rotate = 270;
 		     rotation = rotate;
 		    }
@@ -690,7 +690,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 				e.printStackTrace();
 			}
 
-			if(options.outHeight <= options.outWidth && (orientation == 6 || orientation ==8))
+			if(options.outHeight <= options.outWidth && (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270))
 			{
 				photoOrientation = 0;
 			}
@@ -828,7 +828,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 	{
 		File picturePath;
 		// Pictures on API 8 and above, DCIM otherwise.
-		if(Build.VERSION.SDK_INT >= 8)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			picturePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		}
@@ -1314,15 +1314,15 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 			int orientation = exifRotation != null ?  Integer.parseInt(exifRotation) : ExifInterface.ORIENTATION_NORMAL;
 		
 			// Same EXIF mapping as getImageRotation: 8 to 270, 3 to 180, 6 to 90, anything else 0.
-			if(orientation == 8)
+			if(orientation == ExifInterface.ORIENTATION_ROTATE_270)
 			{
 				rotation = 270;
 			}
-			else if(orientation == 3)
+			else if(orientation == ExifInterface.ORIENTATION_ROTATE_180)
 			{
 				rotation = 180;
 			}
-			else if(orientation == 6)
+			else if(orientation == ExifInterface.ORIENTATION_ROTATE_90)
 			{
 				rotation = 90;
 			}
