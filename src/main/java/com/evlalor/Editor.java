@@ -247,12 +247,11 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 	        BitmapFactory.decodeStream(stream,null,options);
 	        stream.close();
 	        options.inSampleSize = calculateInSampleSize(options, getScreenWidth(), getScreenHeight());
-	        int sampleSize = calculateInSampleSize(options, getScreenWidth(), getScreenHeight());
 			// Round the sample size up to the next power of two for large images
-			if ((options.outHeight >= getScreenHeight() || options.outWidth >= getScreenWidth()) && !isPowerOfTwo(sampleSize))
+			if ((options.outHeight >= getScreenHeight() || options.outWidth >= getScreenWidth()) && !isPowerOfTwo(options.inSampleSize))
 			{
 				// Example: a sample size of 3 gives log2 3 ≈ 1.58, rounded up to 2, so 4.
-				options.inSampleSize = (int) Math.pow(2d,Math.ceil(Math.log(sampleSize)/ Math.log(2)));
+				options.inSampleSize = (int) Math.pow(2d,Math.ceil(Math.log(options.inSampleSize)/ Math.log(2)));
 			}
 	    	options.inJustDecodeBounds = false;
 	        stream = this.getContentResolver().openInputStream(fileUri);
@@ -498,22 +497,17 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 	protected int getImageRotation(String filePath) {
 		  int rotation = 0;
 		   try {
-		    ExifInterface exif;
-		    exif = new ExifInterface(filePath);
+		    ExifInterface exif = new ExifInterface(filePath);
 		    String exifRotation = exif
 		      .getAttribute(ExifInterface.TAG_ORIENTATION);
 		    if (exifRotation != null) {
-		     int orientation = exifRotation != null ? Integer
-		       .parseInt(exifRotation)
-		       : ExifInterface.ORIENTATION_NORMAL;
-		     int rotate = 0;
+		     int orientation = Integer.parseInt(exifRotation);
 		     if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
-		      rotate = 90;
+		      rotation = 90;
 		     if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
-		      rotate = 180;
+		      rotation = 180;
 		     if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
-		      rotate = 270;
-		     rotation = rotate;
+		      rotation = 270;
 		    }
 		    
 		    Log.v("WIDHH","ImageWidth");
@@ -557,7 +551,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 		if(requestCode == 1)
 		{
 			imagePath = intent.getStringExtra("selectedImagePath");
-			selectedImageUri = (Uri)intent.getParcelableExtra("imageUri");
+			selectedImageUri = intent.getParcelableExtra("imageUri");
 			detectOrientation(Uri.fromFile(new File(imagePath)));
 			if(photoOrientation == 0)
 			{
@@ -674,10 +668,9 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 	{
 		BitmapFactory.Options options	= new BitmapFactory.Options();
 		options.inJustDecodeBounds=true;
-		ExifInterface exif;
 		try 
 		{
-			exif = new ExifInterface(imagePath);
+			ExifInterface exif = new ExifInterface(imagePath);
 			String exifRotation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 			int orientation = exifRotation != null ?  Integer.parseInt(exifRotation) : ExifInterface.ORIENTATION_NORMAL;
 			try {
@@ -726,7 +719,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 		List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(shareIntent, 0);
 		if (!resInfo.isEmpty())
 		{
-			for (ResolveInfo info : (resInfo)) 
+			for (ResolveInfo info : resInfo) 
 			{
 				Intent targetShare = new Intent(Intent.ACTION_SEND);
 				targetShare.setType("image/jpeg");
@@ -988,9 +981,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 			isSaved = false;
 			if(stickerCount == 0)
 			{
-				{
-					showErrorToast(4);
-				}
+				showErrorToast(4);
 			}
 			else if(selectedIndex == -1)
 			{
@@ -1111,7 +1102,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 			if(selectedIndex != -1)
 			{
 				Log.i("DELETE", "Should remove this view");
-				stickersLayout.removeView((View)(((View)stickerViews.get(selectedIndex))));
+				stickersLayout.removeView((View)stickerViews.get(selectedIndex));
 				stickerViews.remove(selectedIndex);
 				updateStickerNumbers(selectedIndex);
 				stickerCount--;
@@ -1356,8 +1347,8 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 		// 1000: 540 - 40 = 500). When the bitmap is wider, x is the display width minus half the
 		// bitmap width. createBitmap moves the transformed bounds back to the origin, so this
 		// pivot does not change the rotated pixels.
-		float x = ((float) displayWidth / 2) - Math.abs((displayWidth - bWidth)/ 2);
-		float y = ((float) displayHeight / 2)- Math.abs((displayHeight - bHeight)/ 2);
+		float x = (displayWidth / 2) - Math.abs((displayWidth - bWidth)/ 2);
+		float y = (displayHeight / 2)- Math.abs((displayHeight - bHeight)/ 2);
 		
 		if(rotation != 0)
 		{
@@ -1455,8 +1446,8 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 		
 		// Same pivot rule as in loadPhotoFromPath: half the bitmap width when it is narrower than
 		// the display.
-		float x = ((float) displayWidth / 2)  - Math.abs((displayWidth - bWidth)/ 2);
-		float y = ((float) displayHeight / 2) - Math.abs((displayHeight - bHeight)/ 2);
+		float x = (displayWidth / 2)  - Math.abs((displayWidth - bWidth)/ 2);
+		float y = (displayHeight / 2) - Math.abs((displayHeight - bHeight)/ 2);
 		
 		if(rotation != 0)
 		{
